@@ -53,7 +53,7 @@ public class MstscPlayer extends JApplet {
 		};
 	
 		// FileWriter cannot create missing folders.
-		new File(RDP_FILE_PATH).getParentFile().mkdirs();
+		new File(RDP_FILE_PATH).getAbsoluteFile().getParentFile().mkdirs();
 		
 		try {
 			BufferedWriter bw = new BufferedWriter(new FileWriter(new File(RDP_FILE_PATH)));
