@@ -55,13 +55,9 @@ public class MstscPlayer extends JApplet {
 		// FileWriter cannot create missing folders.
 		new File(RDP_FILE_PATH).getAbsoluteFile().getParentFile().mkdirs();
 		
-		try {
-			BufferedWriter bw = new BufferedWriter(new FileWriter(new File(RDP_FILE_PATH)));
-			
+		try (BufferedWriter bw = new BufferedWriter(new FileWriter(new File(RDP_FILE_PATH)))) {
 			for(String s : rdpContent)
 				bw.write(new StringBuilder(s).append("\r\n").toString());
-			
-			bw.close();
 		} catch (IOException e1) {
 			JOptionPane.showMessageDialog(this, "Create rdp file failed");
 			// Skips launching mstsc on a partial or stale file.
