@@ -57,7 +57,7 @@ public class MstscPlayer extends JApplet {
 		
 		try (BufferedWriter bw = new BufferedWriter(new FileWriter(new File(RDP_FILE_PATH)))) {
 			for(String s : rdpContent)
-				bw.write(new StringBuilder(s).append("\r\n").toString());
+				bw.write(s + "\r\n");
 		} catch (IOException e1) {
 			JOptionPane.showMessageDialog(this, "Create rdp file failed");
 			// Skips launching mstsc on a partial or stale file.
